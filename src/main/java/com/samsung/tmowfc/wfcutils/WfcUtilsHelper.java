@@ -85,10 +85,10 @@ public class WfcUtilsHelper
                 String mccmnc = tm.getSimOperator();
                 
                 Log.d( TAG, "MCCMNC : " + mccmnc );
-                for( String mccmnc2 : MCCMNC_TMO )
+                for( String tmoMccmnc : MCCMNC_TMO )
                 {
                     // compareTo(...) == 0 is exact string equality here.
-                    if( mccmnc.compareTo( mccmnc2 ) == 0 )
+                    if( mccmnc.compareTo( tmoMccmnc ) == 0 )
                     {
                         Log.i( TAG, "TMO MCCMNC detected" );
                         return true;
